@@ -1,0 +1,66 @@
+package kr.teltevex.metal;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * 다이얼로그 클릭 이벤트 리스너
+ */
+final class RateDialogClickListener implements DialogInterface.OnClickListener {
+    public final int mode;
+    final Context context;
+    final SharedPreferences.Editor editor;
+
+    public RateDialogClickListener(Context context, SharedPreferences.Editor editor) {
+        // Which constructor is called sets the mode. (context, editor) is rate now, and (editor,
+        // context) is don't ask again.
+        this.mode = 0;
+        this.context = context;
+        this.editor = editor;
+    }
+
+    public RateDialogClickListener(SharedPreferences.Editor editor, Context context) {
+        this.mode = 1;
+        this.editor = editor;
+        this.context = context;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (mode) {
+            case 0:
+                // Rate Now
+                final String appPackage = context.getPackageName();
+                try {
+                    // The market: URI is tried first, then the web store page.
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackage)));
+                } catch (ActivityNotFoundException e) {
+                    try {
+                        // play store for web
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackage)));
+                    } catch (ActivityNotFoundException error) {
+                        error.printStackTrace();
+                    }
+                }
+                // Disabled even if neither store page opened.
+                editor.putBoolean("smartcomment", false);
+                editor.apply();
+                break;
+            case 1:
+                // Don't ask again
+                editor.putBoolean("smartcomment", false);
+                editor.apply();
+                ((AppCompatActivity) context).finish();
+                break;
+            default:
+                // do nothing
+                break;
+        }
+    }
+}
