@@ -24,7 +24,7 @@ final class MainAdListener extends AdListener {
     @Override
     public final void onAdOpened() {
         // adView 클릭시
-        SmartMetal.scheduleRefresh(metal);
+        SmartMetal.scheduleDelayedAction(metal);
         // Static flag, set on Intro, not on this activity.
         Intro.adOpened = true;
     }

@@ -83,7 +83,7 @@ public final class MetalView extends View {
 	private int valueColor;
 	
 	protected final void updateLayoutSize() {
-		bottomInset = DisplayUtils.dimen(context, 100f).getHeightInPixels(context) / 3;
+		bottomInset = AppUtils.getAdaptiveAdSize(context, 100f).getHeightInPixels(context) / 3;
 		needsLayout = true;
 		postInvalidate();
 	}
@@ -234,7 +234,7 @@ public final class MetalView extends View {
 	private int getColorForValue(int value) {
 		// When beepLevel is 0, every frame ticks with the value as its argument. This stops once
 		// vibrated is set, and is skipped on the first frame.
-		if (SmartMetal.alarmEnabled && SmartMetal.beepLevel == 0 && !vibrated && Intro.ready) {
+		if (SmartMetal.alarmEnabled && SmartMetal.beepLevel == 0 && !vibrated && Intro.adFinished) {
 			if (listener != null) {
 				if (!firstFrame) {
 					listener.playTick(value);
@@ -253,7 +253,7 @@ public final class MetalView extends View {
 		} else if (value > 60) {
 			// A nonzero beepLevel acts as a threshold. At or above it, the alarm tone and a tick
 			// replace the colour ramp.
-			if (SmartMetal.alarmEnabled && SmartMetal.beepLevel > 0 && value >= SmartMetal.beepLevel && !vibrated && Intro.ready) {
+			if (SmartMetal.alarmEnabled && SmartMetal.beepLevel > 0 && value >= SmartMetal.beepLevel && !vibrated && Intro.adFinished) {
 				if (listener != null) {
 					listener.playTick(0);
 				}
@@ -351,7 +351,7 @@ public final class MetalView extends View {
 					density = (float) Math.max(viewWidth, viewHeight) / (float) SmartMetal.deviceWidth;
 				}
 				if (bottomInset == 0) {
-					bottomInset = DisplayUtils.dimen(context, 100f).getHeightInPixels(context);
+					bottomInset = AppUtils.getAdaptiveAdSize(context, 100f).getHeightInPixels(context);
 				}
 				// scale keeps its previous value when none of these branches match. The default is
 				// 1.
@@ -596,15 +596,15 @@ public final class MetalView extends View {
 		arcPath = new Path();
 		clipRect = new Rect();
 		arcRect = new RectF();
-		scaleColor = SmartMetal.metalStyle.getScaleColor();
-		accentColor = SmartMetal.metalStyle.getAccentColor();
-		borderColor = SmartMetal.metalStyle.getBorderColor();
+		scaleColor = SmartMetal.metalStyle.getWhiteColor();
+		accentColor = SmartMetal.metalStyle.getGreyLightColor();
+		borderColor = SmartMetal.metalStyle.getMetalColor();
 		// If decoding runs out of memory, the remaining entries stay null. Later drawing then
 		// relies on onDraw's catch.
 		try {
 			unitBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.unit_t);
 			vibrateBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.vibrate_stop);
-			dialBitmap = SmartMetal.metalStyle.getDialBitmap();
+			dialBitmap = SmartMetal.metalStyle.getRingBitmap();
 			digitBitmaps[0] = SmartMetal.metalStyle.getDigitBitmap(0);
 			digitBitmaps[1] = SmartMetal.metalStyle.getDigitBitmap(1);
 			digitBitmaps[2] = SmartMetal.metalStyle.getDigitBitmap(2);

@@ -281,27 +281,7 @@ public class SmartMetal extends AppCompatActivity implements NavigationView.OnNa
 
 		metalView.setBackgroundResource(metalStyle.getBackgroundResource());   //to set the background resource for metal main
 
-		/*
-		 * set Ad mode (banner) 
-		 */
-		try {
-			adView = new AdView(this);
-			if(landscape) {
-				adView.setAdUnitId(getString(R.string.banner_adaptive_id_land));
-				adView.setAdSize(AppUtils.getAdaptiveAdSize(this, 53.5f));
-			} else {
-				adView.setAdUnitId(getString(R.string.banner_adaptive_id));
-				adView.setAdSize(AppUtils.getAdaptiveAdSize(this, 100f));
-			}
-			LinearLayout layout = findViewById(R.id.ad_container);
-			layout.addView(adView); //Add Ad to the view.
-
-			AdRequest adRequest = new AdRequest.Builder().build();
-			adView.loadAd(adRequest);
-			adView.setAdListener(new MainAdListener(this));
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		createBannerAd();
 
         //set bottom layout
 		LinearLayout adLayout = findViewById(R.id.st_bottom);
@@ -377,6 +357,35 @@ public class SmartMetal extends AppCompatActivity implements NavigationView.OnNa
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 	}
 	
+	/*
+	 * set Ad mode (banner) 
+	 */
+	final void createBannerAd() {
+		try {
+			adView = new AdView(this);
+			if(landscape) {
+				adView.setAdUnitId(getString(R.string.banner_adaptive_id_land));
+				adView.setAdSize(AppUtils.getAdaptiveAdSize(this, 53.5f));
+			} else {
+				adView.setAdUnitId(getString(R.string.banner_adaptive_id));
+				adView.setAdSize(AppUtils.getAdaptiveAdSize(this, 100f));
+			}
+			LinearLayout layout = findViewById(R.id.ad_container);
+			layout.addView(adView); //Add Ad to the view.
+
+			AdRequest adRequest = new AdRequest.Builder().build();
+			adView.loadAd(adRequest);
+			adView.setAdListener(new MainAdListener(this));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** The next Back finishes. */
+	final void onRateDialogShown() {
+		introPending = true;
+	}
+
 	/**
 	 * Style 4 uses the _w drawables and all other styles use _b. Landscape uses 55; in portrait,
 	 * screen size LARGE (3) or XLARGE (4) uses 50 and smaller screens use 60.
@@ -589,7 +598,7 @@ public class SmartMetal extends AppCompatActivity implements NavigationView.OnNa
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 		}
 
-		if (Intro.pendingDelayedAction) {
+		if (Intro.adOpened) {
 			Handler handler = new Handler(Looper.getMainLooper());
 			handler.postDelayed(new DelayedActionRunnable(this, 1), 500);
 		}
