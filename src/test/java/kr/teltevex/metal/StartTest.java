@@ -5,12 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -24,9 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowCanvas;
-import org.robolectric.shadows.ShadowSensor;
 
 /**
  * The app's start: the launcher intent opens Intro, which hands over to SmartMetal; prints what the
@@ -38,8 +30,7 @@ public class StartTest {
 	@Test
 	public void launcherReachesMainScreen() {
 		Application app = RuntimeEnvironment.getApplication();
-		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+		Screens.addMagneticSensor();
 
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Intro intro = Robolectric.buildActivity(Intro.class, launch).setup().get();
@@ -51,11 +42,7 @@ public class StartTest {
 
 		SmartMetal metal = Robolectric.buildActivity(SmartMetal.class, next).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		for (int i = 0; i < 8; i++) {
-			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-					.setSensor(sensors.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD))
-					.setValues(new float[] {30, 40, 0}).build());
-		}
+		Screens.send(30, 40, 0, 8);
 		MetalView view = metal.findViewById(R.id.custom_view);
 		assertEquals(View.VISIBLE, view.getVisibility());
 		assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
@@ -68,15 +55,9 @@ public class StartTest {
 			items.append(i == 0 ? " " : ", ").append(drawer.getItem(i).getTitle());
 		}
 		System.out.println(items);
-		Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
-		view.draw(canvas);
-		ShadowCanvas drawn = shadowOf(canvas);
-		StringBuilder text = new StringBuilder("Reading drawn:");
-		for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
-			text.append(" [").append(drawn.getDrawnTextEvent(i).text).append(']');
-		}
-		System.out.println(text);
-		assertTrue(text.toString().contains("[50]"));
-		assertTrue(text.toString().contains("[x=30,  y=40,  z=0]"));
+		String text = Screens.draw(view).split("\n")[0];
+		System.out.println("Reading drawn: " + text);
+		assertTrue(text.contains("[50]"));
+		assertTrue(text.contains("[x=30,  y=40,  z=0]"));
 	}
 }
