@@ -362,6 +362,8 @@ public final class AdHttpContext {
 	        }
 	
 	        SAXParserFactory spf = SAXParserFactory.newInstance();
+	        // XMLContentHandler matches localName, which SAX fills in only with namespaces on.
+	        spf.setNamespaceAware(true);
 	        SAXParser sp = spf.newSAXParser();
 	        XMLReader xr = sp.getXMLReader();
 	        // Turns off external entities so the ad XML cannot pull in outside files or URLs. A
