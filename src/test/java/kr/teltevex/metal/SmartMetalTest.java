@@ -11,12 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -65,18 +67,19 @@ public class SmartMetalTest {
 	}
 
 	/** A store app that opens market: and play.google.com links. */
-	private static void installStore() {
+	private static void installStore() throws Exception {
 		ComponentName store = new ComponentName("com.android.vending", "Store");
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(store);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		filter.addDataScheme("market");
 		filter.addDataScheme("https");
-		try {
-			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(store, filter);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(store, filter);
+	}
+
+	/** How long the last vibration was, 0 when none since the last reset. */
+	private static long vibrated(SmartMetal metal) {
+		return shadowOf((Vibrator) metal.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
 	}
 
 	private static void tap(View view, float x, float y) {
@@ -114,14 +117,14 @@ public class SmartMetalTest {
 		assertEquals(R.drawable.action_sound_off, shadowOf(menuItem(0).getIcon()).getCreatedFromResId());
 		Screens.reading(view, 200);
 		Screens.draw(view);
-		assertEquals(20, shadowOf((android.os.Vibrator) metal.getSystemService(android.content.Context.VIBRATOR_SERVICE)).getMilliseconds());
+		assertEquals(20, vibrated(metal));
 		ShadowVibrator.reset();
 		int[] icon = Screens.bitmapAt(Screens.draw(view), "vibrate_stop");
-		assertEquals(20, shadowOf((android.os.Vibrator) metal.getSystemService(android.content.Context.VIBRATOR_SERVICE)).getMilliseconds());
+		assertEquals(20, vibrated(metal));
 		tap(view, icon[0] + 5, icon[1] + 5);
 		ShadowVibrator.reset();
 		assertFalse(Screens.draw(view).contains("drawable/vibrate_stop"));
-		assertEquals(0, shadowOf((android.os.Vibrator) metal.getSystemService(android.content.Context.VIBRATOR_SERVICE)).getMilliseconds());
+		assertEquals(0, vibrated(metal));
 
 		// falling back into 61..99 re-arms it
 		Screens.reading(view, 80);
@@ -136,7 +139,7 @@ public class SmartMetalTest {
 		SmartMetal metal = Screens.startMain().get();
 		Screens.reading(metal.metalView, 200);
 		assertFalse(Screens.draw(metal.metalView).contains("drawable/vibrate_stop"));
-		assertEquals(0, shadowOf((android.os.Vibrator) metal.getSystemService(android.content.Context.VIBRATOR_SERVICE)).getMilliseconds());
+		assertEquals(0, vibrated(metal));
 	}
 
 	@Test
@@ -284,7 +287,7 @@ public class SmartMetalTest {
 	}
 
 	@Test
-	public void backClosesDrawerThenAsksForRatingOnSixthLaunch() {
+	public void backClosesDrawerThenAsksForRatingOnSixthLaunch() throws Exception {
 		Screens.addMagneticSensor();
 		installStore();
 		Screens.prefs().edit().putInt("smartcount", 5).putBoolean("visitcompass", false).commit();
@@ -312,7 +315,7 @@ public class SmartMetalTest {
 	}
 
 	@Test
-	public void rateDialogNoThanksAndLaterFinish() {
+	public void rateDialogNoThanksAndLaterFinish() throws Exception {
 		Screens.addMagneticSensor();
 		installStore();
 		int[] buttons = {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL};
@@ -328,7 +331,7 @@ public class SmartMetalTest {
 	}
 
 	@Test
-	public void backFinishesOutsideTheRatingLaunches() {
+	public void backFinishesOutsideTheRatingLaunches() throws Exception {
 		Screens.addMagneticSensor();
 		installStore();
 		Screens.prefs().edit().putInt("smartcount", 6).commit();
@@ -359,7 +362,7 @@ public class SmartMetalTest {
 	}
 
 	@Test
-	public void bannerNoFillColoursBottomBarAndOpenedBannerIsRebuilt() {
+	public void bannerNoFillColoursBottomBarAndOpenedBannerIsRebuilt() throws Exception {
 		Screens.addMagneticSensor();
 		ActivityController<SmartMetal> controller = Screens.startMain();
 		SmartMetal metal = controller.get();
