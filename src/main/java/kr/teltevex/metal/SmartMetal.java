@@ -371,6 +371,7 @@ public class SmartMetal extends AppCompatActivity implements NavigationView.OnNa
 				adView.setAdSize(AppUtils.getAdaptiveAdSize(this, 100f));
 			}
 			LinearLayout layout = findViewById(R.id.ad_container);
+			layout.removeAllViews();
 			layout.addView(adView); //Add Ad to the view.
 
 			AdRequest adRequest = new AdRequest.Builder().build();

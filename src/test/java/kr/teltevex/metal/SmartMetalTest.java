@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -387,14 +389,19 @@ public class SmartMetalTest {
 		bottom.performClick();
 		assertTrue(nextStarted().getDataString().startsWith("https://play.google.com/store/apps/details?id="));
 
+		ViewGroup container = metal.findViewById(R.id.ad_container);
 		Object banner = metal.adView;
 		new MainAdListener(metal).onAdOpened();
 		Screens.idle(600);
 		assertNotSame(banner, metal.adView);
+		assertEquals(1, container.getChildCount());
+		assertSame(metal.adView, container.getChildAt(0));
 		banner = metal.adView;
 		controller.pause().stop().restart().resume();
 		Screens.idle(600);
 		assertNotSame(banner, metal.adView);
+		assertEquals(1, container.getChildCount());
+		assertSame(metal.adView, container.getChildAt(0));
 	}
 
 	@Test
