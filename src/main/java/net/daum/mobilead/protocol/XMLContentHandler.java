@@ -70,8 +70,8 @@ public final class XMLContentHandler extends DefaultHandler {
 	}
 
 	/**
-	 * SAX may split one element's text over several calls. Text and html are concatenated, while
-	 * the other fields keep only the last chunk.
+	 * SAX may split one element's text over several calls (at each entity, such as {@code &amp;}). Text,
+	 * html and the URLs are concatenated, while the other fields keep only the last chunk.
 	 */
 	public void characters(char ch[], int start, int length) {
 		String aValue = new String(ch, start, length);
@@ -90,19 +90,19 @@ public final class XMLContentHandler extends DefaultHandler {
 					}
 				}
 				if (in_imgUrl) {
-					newAd.imgUrl = aValue;
+					newAd.imgUrl = newAd.imgUrl == null ? aValue : newAd.imgUrl + aValue;
 				}
 				if (in_ctypeimgUrl) {
-					newAd.ctypeimgUrl = aValue;
+					newAd.ctypeimgUrl = newAd.ctypeimgUrl == null ? aValue : newAd.ctypeimgUrl + aValue;
 				}
 				if (in_bgimgUrl) {
-					newAd.bgimgUrl = aValue;
+					newAd.bgimgUrl = newAd.bgimgUrl == null ? aValue : newAd.bgimgUrl + aValue;
 				}
 				if (in_curl) {
-					newAd.curl = aValue;
+					newAd.curl = newAd.curl == null ? aValue : newAd.curl + aValue;
 				}
 				if (in_turl) {
-					newAd.turl = aValue;
+					newAd.turl = newAd.turl == null ? aValue : newAd.turl + aValue;
 				}
 				if (in_ctype) {
 					newAd.ctype = aValue;

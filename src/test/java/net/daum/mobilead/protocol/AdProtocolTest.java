@@ -97,11 +97,13 @@ public class AdProtocolTest {
 	public void bannerTextAndHtmlAdsComeBackWithTheirImages() throws Exception {
 		serve("/banner.png", "image/png", PNG);
 		serve("/icon.gif", "image/gif", GIF);
-		serveAd("MOBILEAD", "<AD><type>B</type><image>" + base + "/banner.png</image><curl>" + base + "/click</curl></AD>");
+		// XML writes a query's & as &amp;, so SAX hands the URL over in several chunks
+		serveAd("MOBILEAD", "<AD><type>B</type><image>" + base + "/banner.png?w=6&amp;h=2</image><curl>" + base
+				+ "/click?ad=B-5002&amp;pos=top</curl></AD>");
 		MobileAd banner = request();
 		assertEquals(MobileAd.TYPE_BANNER, banner.type());
 		assertArrayEquals(PNG, banner.img().toByteArray());
-		assertEquals(base + "/click", banner.curl());
+		assertEquals(base + "/click?ad=B-5002&pos=top", banner.curl());
 		assertEquals("/ad?appid=metal&test=true MetalAgent", requests.get(0));
 
 		serveAd("MOBILEAD", "<AD><type>T</type><text>Find metal</text><image>" + base + "/icon.gif</image><ctypeimg>" + base
