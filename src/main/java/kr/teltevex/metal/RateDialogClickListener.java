@@ -1,11 +1,8 @@
 package kr.teltevex.metal;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -37,17 +34,9 @@ final class RateDialogClickListener implements DialogInterface.OnClickListener {
             case 0:
                 // Rate Now
                 final String appPackage = context.getPackageName();
-                try {
-                    // The market: URI is tried first, then the web store page.
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackage)));
-                } catch (ActivityNotFoundException e) {
-                    try {
-                        // play store for web
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackage)));
-                    } catch (ActivityNotFoundException error) {
-                        error.printStackTrace();
-                    }
-                }
+                // The market: URI is tried first, then the web store page.
+                AppUtils.openStore(context, "market://details?id=" + appPackage,
+                        "https://play.google.com/store/apps/details?id=" + appPackage);
                 // Disabled even if neither store page opened.
                 editor.putBoolean("smartcomment", false);
                 editor.apply();
