@@ -13,6 +13,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -399,6 +400,7 @@ public final class AdHttpContext {
 	HttpResponse requestHttpContext(String url) throws Exception {
         
 		HttpResponse response = null;
+		HttpClient client = null;
         
 		try {
 			
@@ -418,9 +420,13 @@ public final class AdHttpContext {
 			if(userAgent!=null && userAgent.length() > 0)
 			    getRequest.setHeader("User-Agent", userAgent);
 			
-			HttpClient client = new DefaultHttpClient(httpParameters);
+			client = new DefaultHttpClient(httpParameters);
             
 			response = (HttpResponse)client.execute(getRequest);
+			// The body is read into memory here, so the client's connection is closed below
+			// before the callers read it, whatever they do with it.
+			if (response.getEntity() != null)
+				response.setEntity(new BufferedHttpEntity(response.getEntity()));
 			
 		} catch (Exception e) {
             
@@ -429,6 +435,9 @@ public final class AdHttpContext {
 			this.mCurrentProcess = PROCESS_DOWNLOAD_AD.PROCESS_DOWNLOAD_AD_NONE;
 			
 			throw e;
+		} finally {
+			if (client != null)
+				client.getConnectionManager().shutdown();
 		}
 		return response;
 	}

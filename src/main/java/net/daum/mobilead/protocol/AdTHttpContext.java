@@ -36,7 +36,12 @@ public final class AdTHttpContext {
             if(userAgent!=null && userAgent.length() > 0)
                 getRequest.setHeader("User-Agent", userAgent);
             
-            client.execute(getRequest);
+            // Shutting the client down closes its connection, with the unread response.
+            try {
+                client.execute(getRequest);
+            } finally {
+                client.getConnectionManager().shutdown();
+            }
         } catch (Exception e) {
             // trace failures are ignored
         }

@@ -33,8 +33,9 @@ public class AdWebViewClient extends WebViewClient {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)parentLayout.getLayoutParams();
             params.addRule(RelativeLayout.BELOW);
             
-            // The previous view is destroyed only after the new one has replaced it in the layout.
-            if(oldWebView != null) {
+            // The previous view is destroyed only after the new one has replaced it in the layout, and
+            // not when the same view finishes loading again.
+            if(oldWebView != null && oldWebView != view) {
                 oldWebView.destroy();
             }
             

@@ -157,13 +157,13 @@ public final class XMLContentHandler extends DefaultHandler {
 			
 		} else if (localName.equals("COLL")) {
 			
-			// Validation runs when COLL closes, not AD, so only the ad built most recently is
-			// added.
-			checkValidation();
-			if (newAd != null) arrAds.add(newAd);
-		
 		} else if (localName.equals("AD")) {
 			
+			// Each ad is validated and added when it closes, and is not kept for a later one.
+			checkValidation();
+			if (newAd != null) arrAds.add(newAd);
+			newAd = null;
+		
 		} else if (localName.equals("type")) {
 			
 			in_type = false;

@@ -26,12 +26,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /** The ad protocol against an HTTP server on this machine, and the ad web views. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +136,25 @@ public class AdProtocolTest {
 	}
 
 	@Test
+	public void failedRequestClosesItsConnection() throws Exception {
+		try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			Future<?> closed = Executors.newSingleThreadExecutor().submit(() -> {
+				try (Socket socket = listener.accept()) {
+					socket.getOutputStream().write("HTTP/1.1 500 Error\r\nContent-Length: 5\r\n\r\nerror".getBytes(StandardCharsets.US_ASCII));
+					socket.setSoTimeout(5000);
+					// reads the request, then the end that the client's close makes
+					while (socket.getInputStream().read() != -1) {
+					}
+				}
+				return null;
+			});
+			base = "http://127.0.0.1:" + listener.getLocalPort();
+			assertEquals(MobileAdSDKError.AD_DOWNLOAD_ERROR_HTTPFAILED, failure());
+			closed.get();
+		}
+	}
+
+	@Test
 	public void traceSendsUserAgentAndSwallowsFailure() {
 		serve("/trace", "text/plain", new byte[] {'o', 'k'});
 		new AdTHttpContext().postTrace(base + "/trace?id=1", "MetalAgent");
@@ -169,14 +193,16 @@ public class AdProtocolTest {
 		AdWebView second = new AdWebView(RuntimeEnvironment.getApplication());
 		client.onPageFinished(first, "a");
 		client.onPageFinished(second, "b");
+		client.onPageFinished(second, "b");
 		assertEquals(1, layout.getChildCount());
 		assertEquals(second, layout.getChildAt(0));
 		assertTrue(shadowOf(first).wasDestroyCalled());
+		assertFalse(shadowOf(second).wasDestroyCalled());
 
 		client.onReceivedError(second, -2, "lost", "c");
 		client.onPageFinished(new AdWebView(RuntimeEnvironment.getApplication()), "c");
 		assertEquals(second, layout.getChildAt(0));
-		assertEquals(List.of("changed", "changed", "-2 lost"), told);
+		assertEquals(List.of("changed", "changed", "changed", "-2 lost"), told);
 
 		// ads ignore touches
 		assertFalse(second.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0)));
