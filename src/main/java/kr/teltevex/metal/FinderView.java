@@ -291,7 +291,7 @@ public final class FinderView extends View {
 		this.paint.setColor(frameColor);
         this.paint.setTextSize(2.6f*this.density*this.scale);
         canvas.drawText(this.context.getString(R.string.magnetic_field), this.unit, this.centerY - this.digitBitmaps[this.onesDigit].getHeight() - (5.0f * this.density * this.scale), this.paint);
-        canvas.drawText("x="+this.fieldX+",  y="+this.fieldY+",  z="+this.fieldZ, (this.width-this.paint.measureText("x="+this.fieldX+", y="+this.fieldY+", z="+this.fieldZ))/2, this.height-(this.unit*2)*this.scale+this.arcSpan/2-this.magnetIcon.getHeight(), this.paint);		
+        canvas.drawText("x="+this.fieldX+",  y="+this.fieldY+",  z="+this.fieldZ, (this.width-this.paint.measureText("x="+this.fieldX+",  y="+this.fieldY+",  z="+this.fieldZ))/2, this.height-(this.unit*2)*this.scale+this.arcSpan/2-this.magnetIcon.getHeight(), this.paint);		
         
         // Mask Background
 	    this.paint.setColor(maskColor);
@@ -323,7 +323,7 @@ public final class FinderView extends View {
 		int x = (int) event.getX();
 		int y = (int) event.getY();
 		// dismiss alarm
-		if(alerted && !dismissed && x >= this.width-this.vibrateIcon.getWidth() && y >= this.height-this.vibrateIcon.getHeight()-2.8f*this.unit-this.magnetIcon.getHeight() && y <= this.height-this.vibrateIcon.getHeight()-2.8f*this.unit){
+		if(alerted && !dismissed && x >= this.width-this.vibrateIcon.getWidth() && y >= this.height-this.vibrateIcon.getHeight()-2.8f*this.unit*this.scale-this.magnetIcon.getHeight() && y <= this.height-2.8f*this.unit*this.scale-this.magnetIcon.getHeight()){
 			dismissed = true;
 		}
 		// Always consumes the touch so the view keeps receiving the rest of the gesture.

@@ -523,11 +523,11 @@ public final class MetalView extends View {
 			if (portrait) {
 				canvas.drawText(context.getString(R.string.magnetic_field), viewWidth - graphLeft - strengthWidth / 2f, centerY - dialBitmap.getHeight() * 0.45f, paint);
 				String fieldString =  "x=" + fieldX + ",  y=" + fieldY + ",  z=" + fieldZ;
-				canvas.drawText(fieldString, viewWidth - graphLeft / 2f - strengthWidth / 2f - paint.measureText("x=" + fieldX + ", " + "y=" + fieldY + ", " + "z=" + fieldZ) / 2, viewHeight - baseOffset + arcHeight * 0.6f, paint);
+				canvas.drawText(fieldString, viewWidth - graphLeft / 2f - strengthWidth / 2f - paint.measureText(fieldString) / 2, viewHeight - baseOffset + arcHeight * 0.6f, paint);
 			} else {
 				canvas.drawText(context.getString(R.string.magnetic_field), arcRadius*scale*1.4f, centerY - dialBitmap.getHeight() / 1.9f, paint);
 				String fieldString =  "x=" + fieldX + ",  y=" + fieldY + ",  z=" + fieldZ;
-				canvas.drawText(fieldString, (viewWidth - paint.measureText("x=" + fieldX + ", " + "y=" + fieldY + ", " + "z=" + fieldZ)) / 2, viewHeight - baseOffset + arcHeight * 0.7f, paint);
+				canvas.drawText(fieldString, (viewWidth - paint.measureText(fieldString)) / 2, viewHeight - baseOffset + arcHeight * 0.7f, paint);
 			}
 			if (!portrait) {
 				paint.setColor(borderColor);

@@ -83,6 +83,9 @@ public class SeekBarPreference extends DialogPreference implements
 	 */
 	public void setProgress(int progress) {
 		this.progress = progress;
+		// Saved too, as the dialog reloads the saved value when it opens.
+		if (shouldPersist())
+			persistInt(progress);
 		// The SeekBar exists only after the dialog view has been created.
 		if (seekBar != null)
 			seekBar.setProgress(progress);
@@ -132,6 +135,9 @@ public class SeekBarPreference extends DialogPreference implements
 		// Max is set before progress because SeekBar clamps progress to its current max.
 		seekBar.setMax(max);
 		seekBar.setProgress(progress);
+		// A new bar stands at 0, so moving it to 0 fires no callback: the label is set here.
+		String t = String.valueOf(progress);
+		valueView.setText(unitSuffix == null ? t : t.concat(unitSuffix));
 		return layout;
 	}
 
@@ -139,11 +145,10 @@ public class SeekBarPreference extends DialogPreference implements
 	public void onProgressChanged(SeekBar seek, int value, boolean fromTouch) {
 		String t = String.valueOf(value);
 		valueView.setText(unitSuffix == null ? t : t.concat(unitSuffix));
-		// Also called for programmatic changes, so each move is saved at once rather than when the
-		// dialog closes.
-		if (shouldPersist())
+		// Also called for programmatic changes, so each move that the change listener accepts is
+		// saved at once rather than when the dialog closes.
+		if (callChangeListener(new Integer(value)) && shouldPersist())
 			persistInt(value);
-		callChangeListener(new Integer(value));
 	}
 
 	/**
