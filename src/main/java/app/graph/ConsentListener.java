@@ -2,17 +2,18 @@ package app.graph;
 
 import android.util.Log;
 
-import consent.ConsentForm;
-import consent.ConsentInformation;
-import consent.FormError;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 /**
  * Success and failure listener of both consent calls: a successful update with a form available
  * loads the form, and a loaded form is shown when consent is required.
  */
 final class ConsentListener implements ConsentInformation.OnConsentInfoUpdateSuccessListener,
-        ConsentInformation.OnConsentInfoUpdateFailureListener, ConsentForm.OnConsentFormLoadSuccessListener,
-        ConsentForm.OnConsentFormLoadFailureListener, ConsentForm.OnConsentFormDismissedListener {
+        ConsentInformation.OnConsentInfoUpdateFailureListener, UserMessagingPlatform.OnConsentFormLoadSuccessListener,
+        UserMessagingPlatform.OnConsentFormLoadFailureListener, ConsentForm.OnConsentFormDismissedListener {
     private static final String TAG = "ConsentListener";
     final ConsentInfoLoader loader;
 
@@ -29,7 +30,7 @@ final class ConsentListener implements ConsentInformation.OnConsentInfoUpdateSuc
 
     @Override
     public final void onConsentFormLoadSuccess(ConsentForm form) {
-        if (loader.consentInfo.getConsentStatus() == ConsentInformation.CONSENT_STATUS_REQUIRED) {
+        if (loader.consentInfo.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
             form.show(loader.activity, this);
         }
     }
