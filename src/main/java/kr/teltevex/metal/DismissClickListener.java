@@ -10,8 +10,8 @@ final class DismissClickListener implements DialogInterface.OnClickListener {
 
 	public final int mode;
 	
-	public DismissClickListener(int b) {
-		mode = b;
+	public DismissClickListener(int mode) {
+		this.mode = mode;
 	}
 
 	@Override

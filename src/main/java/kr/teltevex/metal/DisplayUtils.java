@@ -16,7 +16,7 @@ final class DisplayUtils {
 
 	/**
 	 * Height in pixels of the bars over the top of MetalView: the toolbar, plus the status bar
-	 * where it shows. wide is MetalView's portrait flag, true when the view is wider than tall,
+	 * where it shows. wide is MetalView's flag of that name, true when the view is wider than tall,
 	 * where the status bar stays hidden.
 	 */
 	static int topBarHeight(Context context, boolean wide) {

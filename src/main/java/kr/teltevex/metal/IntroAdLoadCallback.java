@@ -60,7 +60,7 @@ final class IntroAdLoadCallback extends InterstitialAdLoadCallback {
     }
 
     @Override
-    public final void onAdFailedToLoad(LoadAdError paramLoadAdError) {
+    public final void onAdFailedToLoad(LoadAdError loadAdError) {
         intro.interstitialAd = null;
         intro.stopLoading();
         long waitTime = 1500;

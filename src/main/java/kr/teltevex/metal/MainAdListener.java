@@ -16,7 +16,7 @@ final class MainAdListener extends AdListener {
 
     // 광고 로드 실패시 하단 네비 Bar 색상 처리
     @Override
-    public final void onAdFailedToLoad(LoadAdError paramLoadAdError) {
+    public final void onAdFailedToLoad(LoadAdError loadAdError) {
         // Also called when no banner loads, so the bottom bar color is still updated.
         metal.updateBottomBar(metal);
     }

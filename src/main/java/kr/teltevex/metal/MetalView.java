@@ -44,7 +44,7 @@ public final class MetalView extends View {
 	private boolean alarmActive = false;
 	private boolean vibrated = false;
 	private boolean needsLayout;
-	private boolean portrait;
+	private boolean wide;
 	private boolean firstFrame;
 	
 	private float scale;
@@ -341,10 +341,10 @@ public final class MetalView extends View {
 			if (needsLayout) {
 				viewWidth = getWidth();
 				viewHeight = getHeight();
-				// portrait is true when the view is wider than it is tall. Every layout branch
-				// below keys on this flag as it stands.
-				portrait = viewWidth > viewHeight;
-				topInset = DisplayUtils.topBarHeight(context, portrait);
+				// wide is true when the view is wider than it is tall. Every layout branch below
+				// keys on this flag.
+				wide = viewWidth > viewHeight;
+				topInset = DisplayUtils.topBarHeight(context, wide);
 				if (SmartMetal.deviceWidth > 1) {
 					// This replaces the constructor's pixels-per-millimetre density with the
 					// larger view side divided by deviceWidth.
@@ -366,13 +366,13 @@ public final class MetalView extends View {
 				// The exact float comparison holds because scale is only ever assigned this same
 				// literal.
 				if (scale == 1.7f) {
-					if (portrait) {
+					if (wide) {
 						desiredSize = viewWidth * 0.33f;
 					} else {
 						desiredSize = viewWidth * 0.54f;
 					}
 				} else {
-					if (portrait) {
+					if (wide) {
 						desiredSize = viewWidth * 0.36f;
 					} else {
 						desiredSize = viewWidth * 0.72f;
@@ -396,7 +396,7 @@ public final class MetalView extends View {
 				}
 				bitmapWidth = dialBitmap.getWidth();
 				bitmapHeight = dialBitmap.getHeight();
-				if (portrait) {
+				if (wide) {
 					centerX = viewWidth / 4f;
 					centerY = viewHeight / 1.9f;
 				} else {
@@ -404,7 +404,7 @@ public final class MetalView extends View {
 					centerY = bitmapHeight / 2f + (viewHeight - bottomInset) * 0.15f;
 				}
 				paint.setTextSize(2 * density * scale);
-				if (portrait) {
+				if (wide) {
 					arcRadius = scale * strengthWidth/2f;
 					arcHeight = arcRadius * 1.3f;
 					graphLeft = (int) (viewWidth / 2 - arcRadius);
@@ -425,7 +425,7 @@ public final class MetalView extends View {
 				// the arc, takes a 180° arc from the bottom round to the top, then goes back to
 				// the right edge and down.
 				arcPath.reset();
-				if (portrait) {
+				if (wide) {
 					float left = viewWidth - graphLeft - arcRadius;
 					arcPath.moveTo(left + graphLeft, viewHeight - baseOffset);
 					arcPath.lineTo(left + arcHeight/2f, viewHeight - baseOffset);
@@ -479,7 +479,7 @@ public final class MetalView extends View {
 			paint.setStrokeWidth(1);
 			paint.setStyle(Paint.Style.FILL);
 			needlePath.reset();
-			if (portrait) {
+			if (wide) {
 				float left = viewWidth - graphLeft - arcRadius;
 				// The needle fill is clamped to 10..200. A value of 5 fills 10/200 = 5% of the
 				// bar, and anything at 200 or above fills all of it.
@@ -520,7 +520,7 @@ public final class MetalView extends View {
 			paint.setColor(scaleColor);
 			paint.setTextSize(2.95f * density * scale);
 			//x,y,z 값 텍스트
-			if (portrait) {
+			if (wide) {
 				canvas.drawText(context.getString(R.string.magnetic_field), viewWidth - graphLeft - strengthWidth / 2f, centerY - dialBitmap.getHeight() * 0.45f, paint);
 				String fieldString =  "x=" + fieldX + ",  y=" + fieldY + ",  z=" + fieldZ;
 				canvas.drawText(fieldString, viewWidth - graphLeft / 2f - strengthWidth / 2f - paint.measureText(fieldString) / 2, viewHeight - baseOffset + arcHeight * 0.6f, paint);
@@ -529,15 +529,15 @@ public final class MetalView extends View {
 				String fieldString =  "x=" + fieldX + ",  y=" + fieldY + ",  z=" + fieldZ;
 				canvas.drawText(fieldString, (viewWidth - paint.measureText(fieldString)) / 2, viewHeight - baseOffset + arcHeight * 0.7f, paint);
 			}
-			if (!portrait) {
+			if (!wide) {
 				paint.setColor(borderColor);
 				// In landscape, this area is painted over with the border colour before the scale
 				// and graph are drawn on top.
 				clipRect.set(0, (int) (viewHeight - scaleHeight * 1.9f - bottomInset - graphTop), viewWidth, viewHeight);
 				canvas.drawRect(clipRect, paint);
 			}
-			paint.setTextSize((portrait ? 1.7f : 2.0f) * density * scale);
-			if (portrait) {
+			paint.setTextSize((wide ? 1.7f : 2.0f) * density * scale);
+			if (wide) {
 				drawScale(canvas, viewWidth-graphLeft-arcRadius, centerY + bitmapHeight / 2.4f - graphTop - labelWidth/2f);
 			} else {
 				drawScale(canvas, (viewWidth-graphLeft)/2f, viewHeight - bottomInset - scaleHeight - graphTop);
@@ -545,7 +545,7 @@ public final class MetalView extends View {
 			paint.setColor(valueColor);
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeWidth(Math.max(viewWidth, viewHeight) > 1280f ? 3f : 2f);
-			canvas.drawPath(portrait ? graph.buildPath(graphLeft - (valueTextWidth + labelWidth), graphTop, 
+			canvas.drawPath(wide ? graph.buildPath(graphLeft - (valueTextWidth + labelWidth), graphTop, 
 					viewWidth - graphLeft - arcRadius + labelWidth + 2, 
 					centerY + bitmapHeight / 2.4f - labelWidth/2f) 
 					: graph.buildPath(graphLeft - (valueTextWidth + labelWidth), graphTop, 
@@ -576,7 +576,7 @@ public final class MetalView extends View {
 		super(context, attributes);
 		needsLayout = true;
 		firstFrame = true;
-		portrait = true;
+		wide = true;
 		scale = 1;
 		value = 0;
 		fieldX = 0;

@@ -340,7 +340,7 @@ public class SmartMetal extends AppCompatActivity implements NavigationView.OnNa
 			expireDialog.setIcon(R.mipmap.icon);
 			expireDialog.setMessage(R.string.expire_error);
 			expireDialog.setPositiveButton(R.string.ok, new ExpireDialogListener(this, 1));
-			expireDialog.setNegativeButton(R.string.rate_later, new DismissClickListener2(1));
+			expireDialog.setNegativeButton(R.string.rate_later, new CustomDialogDismissListener(1));
 
 			expireDialog.show();
 		}

@@ -16,7 +16,7 @@ public final class SoundEffectPlayer {
      * -1 marks a slot not loaded yet. Sounds load 100 ms after initSoundPool, so earlier play
      * calls are skipped.
      */
-    final int[] streamIds = {-1, -1, -1, -1, -1, -1, -1, -1};
+    final int[] soundIds = {-1, -1, -1, -1, -1, -1, -1, -1};
     int lastStreamId = 0;
     final int[] soundResIds = {R.raw.beep1, R.raw.beep2, R.raw.beep3, R.raw.beep4};
     private long lastTickTime = System.currentTimeMillis();
@@ -51,8 +51,8 @@ public final class SoundEffectPlayer {
     public final void playSound(int id) {
         try {
             // id must be 0 to 7.
-            if (soundPool != null && streamIds[id] >= 0) {
-                lastStreamId = soundPool.play(streamIds[id], 1.0f, 1.0f, 0, 0, 1.0f);
+            if (soundPool != null && soundIds[id] >= 0) {
+                lastStreamId = soundPool.play(soundIds[id], 1.0f, 1.0f, 0, 0, 1.0f);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -79,8 +79,8 @@ public final class SoundEffectPlayer {
             requiredInterval = 120;
         }
 
-        if (elapsedSinceTick >= requiredInterval && soundPool != null && streamIds[7] >= 0) {
-            lastStreamId = soundPool.play(streamIds[7], 1f, 1f, 0, 0, 1f);
+        if (elapsedSinceTick >= requiredInterval && soundPool != null && soundIds[7] >= 0) {
+            lastStreamId = soundPool.play(soundIds[7], 1f, 1f, 0, 0, 1f);
             elapsedSinceTick = 0L;
         }
     }

@@ -423,7 +423,7 @@ public class SmartMetalTest {
 	public void soundPoolLoadsTheEffectsAndMenuPlaysClicks() {
 		Screens.prefs().edit().putString("beepkind_metal", "2").commit();
 		SmartMetal metal = Screens.startMain().get();
-		for (int id : metal.beepPlayer.streamIds) {
+		for (int id : metal.beepPlayer.soundIds) {
 			assertTrue(id >= 0);
 		}
 		metal.beepPlayer.playSound(7);

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * 단순 Dialog Dismiss 처리 리스너(custom dialogs)
  */
-final class DismissClickListener2 implements DialogInterface.OnClickListener {
+final class CustomDialogDismissListener implements DialogInterface.OnClickListener {
     public final int mode;
 
-    public DismissClickListener2(int mode) {
+    public CustomDialogDismissListener(int mode) {
         this.mode = mode;
     }
 
