@@ -8,7 +8,7 @@ public final class SampleGraph {
     private float scaleY;
     public boolean needsInit = true;
     private int maxSamples = 150;
-    private int[] samples = new int[Math.min(150, 3000)];
+    private int[] samples = new int[Math.min(this.maxSamples, 3000)];
     private int writeIndex = -1;
     // Number of raw values combined into one stored sample when more than 3000 samples are kept
     private int binSize = this.maxSamples / 3000;
@@ -27,10 +27,9 @@ public final class SampleGraph {
         this.newestTimestamp = System.currentTimeMillis();
         this.maxBeforeSmoothing = Math.max(this.maxBeforeSmoothing, value);
         for (int pass = 0; pass < 1; pass++) {
-            int capacity = this.maxSamples;
             // Binning applies only above 3000 samples. At the 150 and 350 used here, binSize is 0
             // and every value goes straight into samples.
-            if (capacity > 3000) {
+            if (this.maxSamples > 3000) {
                 int slot = this.bufferIndex;
                 if (slot != this.binSize - 1) {
                     int[] buffer = this.bufferData;
@@ -43,9 +42,8 @@ public final class SampleGraph {
                     buffer[slot] = pass == 0 ? this.maxBeforeSmoothing : 0;
                     // writeIndex starts at -1, so the first write lands in slot 0. Passing the end
                     // wraps to 0 and marks the buffer full.
-                    int next = this.writeIndex + 1;
-                    this.writeIndex = next;
-                    if (next > this.samples.length - 1) {
+                    this.writeIndex++;
+                    if (this.writeIndex > this.samples.length - 1) {
                         this.writeIndex = 0;
                         this.wrapped = true;
                     }
@@ -77,9 +75,8 @@ public final class SampleGraph {
                     this.bufferIndex = 0;
                 }
             } else {
-                int next = this.writeIndex + 1;
-                this.writeIndex = next;
-                if (next > this.samples.length - 1) {
+                this.writeIndex++;
+                if (this.writeIndex > this.samples.length - 1) {
                     this.writeIndex = 0;
                     this.wrapped = true;
                 }
@@ -144,7 +141,6 @@ public final class SampleGraph {
         this.bufferIndex = 0;
         this.wrapped = false;
         this.needsInit = true;
-        System.currentTimeMillis();
         this.path.reset();
     }
 

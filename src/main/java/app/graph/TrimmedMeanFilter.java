@@ -24,11 +24,10 @@ public final class TrimmedMeanFilter {
     }
 
     public final float filter(float value) {
-        int next = this.index + 1;
-        this.index = next;
+        this.index++;
         // The first call writes slot 1, and slot 0 fills when index wraps. That ends filling, so
         // the trimmed mean runs only once every slot holds a value.
-        if (next >= this.size) {
+        if (this.index >= this.size) {
             this.index = 0;
             this.filling = false;
         }

@@ -15,7 +15,7 @@ final class ProxyHandler implements InvocationHandler {
         this.target = target;
     }
 
-    @Override // java.lang.reflect.InvocationHandler
+    @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         ClassLoader classLoader = this.target.getClass().getClassLoader();
         try {

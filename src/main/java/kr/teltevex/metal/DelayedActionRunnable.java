@@ -2,7 +2,6 @@ package kr.teltevex.metal;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -24,7 +23,7 @@ final class DelayedActionRunnable implements Runnable {
             case 0: // restart activity
                 // The new activity is started from the application context. This activity is not
                 // finished here.
-                Intent intent = new Intent(((SmartMetal) activity).getApplicationContext(), SmartMetal.class);
+                Intent intent = new Intent(activity.getApplicationContext(), SmartMetal.class);
                 activity.startActivity(intent);
                 break;
             case 1: // resize banner ad
@@ -42,7 +41,7 @@ final class DelayedActionRunnable implements Runnable {
                 if (((SmartMetal) activity).metalView != null) {
                     ((SmartMetal) activity).metalView.updateLayoutSize();
                 }
-                View bottomBar = (LinearLayout) activity.findViewById(R.id.st_bottom);
+                View bottomBar = activity.findViewById(R.id.st_bottom);
                 if (bottomBar != null) {
                     // Color 0 is fully transparent.
                     bottomBar.setBackgroundColor(0);

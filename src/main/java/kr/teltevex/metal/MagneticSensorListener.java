@@ -28,8 +28,7 @@ final class MagneticSensorListener implements SensorEventListener {
 
     @Override
     public final void onSensorChanged(SensorEvent event) {
-        float[] lastValues = event.values.clone();
-        this.lastValues = lastValues;
+        lastValues = event.values.clone();
         // Field strength is the vector length of the three axes. For example, (3, 4, 0) gives 5.
         magnitude = (float) Math.sqrt(lastValues[0] * lastValues[0] + lastValues[1] * lastValues[1] + lastValues[2] * lastValues[2]);
 

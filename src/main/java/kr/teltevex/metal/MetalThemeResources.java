@@ -75,10 +75,9 @@ public final class MetalThemeResources {
         int color;
         // The context must be an Activity, or the cast fails. Night mode overrides the theme for
         // the navigation bar color only; the returned background still follows the theme.
-        // -0x1000000 equals 0xFF000000.
         if ((resources.getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
             window = ((Activity) context).getWindow();
-            color = -0x1000000;
+            color = 0xff000000;
         } else if (theme == 1) {
             window = ((Activity) context).getWindow();
             color = 0xff123463;

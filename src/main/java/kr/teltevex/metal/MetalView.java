@@ -348,7 +348,7 @@ public final class MetalView extends View {
 				if (SmartMetal.deviceWidth > 1) {
 					// This replaces the constructor's pixels-per-millimetre density with the
 					// larger view side divided by deviceWidth.
-					density = (float) Math.max(viewWidth, viewHeight) / (float) SmartMetal.deviceWidth;
+					density = Math.max(viewWidth, viewHeight) / SmartMetal.deviceWidth;
 				}
 				if (bottomInset == 0) {
 					bottomInset = AppUtils.getAdaptiveAdSize(context, 100f).getHeightInPixels(context);

@@ -147,7 +147,7 @@ public class SeekBarPreference extends DialogPreference implements
 		valueView.setText(unitSuffix == null ? t : t.concat(unitSuffix));
 		// Also called for programmatic changes, so each move that the change listener accepts is
 		// saved at once rather than when the dialog closes.
-		if (callChangeListener(new Integer(value)) && shouldPersist())
+		if (callChangeListener(value) && shouldPersist())
 			persistInt(value);
 	}
 

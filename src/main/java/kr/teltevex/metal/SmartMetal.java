@@ -311,7 +311,7 @@ public class SmartMetal extends AppCompatActivity implements NavigationView.OnNa
         //navigation drawer
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new DrawerToggleListener(this, this, drawer, toolbar);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
@@ -322,7 +322,7 @@ public class SmartMetal extends AppCompatActivity implements NavigationView.OnNa
 		try {
 			PackageManager packageManager = getPackageManager();
 			PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
-			TextView drawerTextView = (TextView) headerLayout.findViewById(R.id.drawer_text);
+			TextView drawerTextView = headerLayout.findViewById(R.id.drawer_text);
 			if (drawerTextView != null  &&  packageInfo != null) {
 				drawerTextView.setText(getString(R.string.navigation_version).concat(packageInfo.versionName));
 			}
@@ -393,7 +393,7 @@ public class SmartMetal extends AppCompatActivity implements NavigationView.OnNa
 	 */
 	final void updateBottomBar(Context context) {
 		// background of the bottom bar depends on the style, orientation and screen size
-		LinearLayout bottomLinear = (LinearLayout) findViewById(R.id.st_bottom);
+		LinearLayout bottomLinear = findViewById(R.id.st_bottom);
 		int bottomResource;
 		if(colorStyle == 4) {
 			bottomResource = landscape?R.drawable.st_port55_w:(((context.getResources().getConfiguration().screenLayout
@@ -515,8 +515,7 @@ public class SmartMetal extends AppCompatActivity implements NavigationView.OnNa
 					break;
 				case R.id.drawer_feedback:
 					intent = new Intent(Intent.ACTION_SEND);
-					TelephonyManager telephonyManager;
-					telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+					TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 					// An empty country code leaves the subject ending in " " (comma format) or
 					// "."; otherwise ", " or ". " is followed by the code.
 					String countryISO = telephonyManager.getNetworkCountryIso();
@@ -555,7 +554,7 @@ public class SmartMetal extends AppCompatActivity implements NavigationView.OnNa
 			e.printStackTrace();
 		}
 		// The drawer is closed even when the chosen action threw.
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		drawer.closeDrawer(GravityCompat.START);
 		return true;
 	}

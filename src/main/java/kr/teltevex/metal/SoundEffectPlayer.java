@@ -62,8 +62,7 @@ public final class SoundEffectPlayer {
     public final void playTick(int tuningrate) {
         long currentTime = System.currentTimeMillis();
         long deltaTime = currentTime - lastTickTime;
-        // Equivalent to lastTickTime = currentTime.
-        lastTickTime += deltaTime;
+        lastTickTime = currentTime;
         // Time keeps accumulating until a tick actually plays. If no sound is ready yet, the first
         // playable call ticks at once.
         elapsedSinceTick += deltaTime;

@@ -22,7 +22,7 @@ final class ViewActionClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (mode) {
             case 0:
-                ((PrefActivity) activity).finish();
+                activity.finish();
                 break;
             default:
                 try {
@@ -44,8 +44,8 @@ final class ViewActionClickListener implements View.OnClickListener {
 
                     // Launches only when some app resolves the intent. Otherwise the click does
                     // nothing.
-                    if (intent.resolveActivity(((SmartMetal) activity).getPackageManager()) != null) {
-                        ((SmartMetal) activity).startActivity(intent);
+                    if (intent.resolveActivity(activity.getPackageManager()) != null) {
+                        activity.startActivity(intent);
                     }
                 } catch (ActivityNotFoundException | SecurityException e) {
                     e.printStackTrace();

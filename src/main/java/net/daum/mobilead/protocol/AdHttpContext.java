@@ -422,7 +422,7 @@ public final class AdHttpContext {
 			
 			client = new DefaultHttpClient(httpParameters);
             
-			response = (HttpResponse)client.execute(getRequest);
+			response = client.execute(getRequest);
 			// The body is read into memory here, so the client's connection is closed below
 			// before the callers read it, whatever they do with it.
 			if (response.getEntity() != null)
