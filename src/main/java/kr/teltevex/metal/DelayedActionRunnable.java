@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Runnable 구현체로 분리: 지연실행
+ * Runnable 구현체: 지연실행
  */
 final class DelayedActionRunnable implements Runnable {
     public final int mode;

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 /**
- * ActionBarDrawerToggle 서브 클래스로 변경: 좌측 네비 드로어
+ * ActionBarDrawerToggle 서브 클래스: 좌측 네비 드로어
  */
 final class DrawerToggleListener extends ActionBarDrawerToggle {
     final SmartMetal metal;

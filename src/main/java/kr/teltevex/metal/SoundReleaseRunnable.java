@@ -1,7 +1,7 @@
 package kr.teltevex.metal;
 
 /**
- * Runnable 구현체로 분리: 사운드풀 해제
+ * Runnable 구현체: 사운드풀 해제
  */
 final class SoundReleaseRunnable implements Runnable {
     final SoundEffectPlayer sound;

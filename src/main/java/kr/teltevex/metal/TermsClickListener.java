@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.preference.Preference;
 
 /**
- * OnPreferenceClickListener 구현체로 분리: 홈페이지 약관 보기
+ * OnPreferenceClickListener 구현체: 홈페이지 약관 보기
  */
 final class TermsClickListener implements Preference.OnPreferenceClickListener {
     final PrefActivity activity;
