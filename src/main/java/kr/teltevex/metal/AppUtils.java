@@ -51,6 +51,12 @@ final class AppUtils {
 		openStore(context, "market://" + query, "https://play.google.com/store/" + query);
 	}
 
+	/** Opens this app's store page. */
+	static void openAppPage(Context context) {
+		String appPackage = context.getPackageName();
+		openStore(context, "market://details?id=" + appPackage, "https://play.google.com/store/apps/details?id=" + appPackage);
+	}
+
 	/** Opens a store page in the store app, or its web page when there is no store app. */
 	static void openStore(Context context, String marketUri, String webUri) {
 		try {

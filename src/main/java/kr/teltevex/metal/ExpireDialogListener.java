@@ -26,9 +26,7 @@ final class ExpireDialogListener implements DialogInterface.OnClickListener {
 				((Activity) context).finish();
 				break;
 			case 1:
-				final String appPackage = context.getPackageName();
-				AppUtils.openStore(context, "market://details?id=" + appPackage,
-						"https://play.google.com/store/apps/details?id=" + appPackage);
+				AppUtils.openAppPage(context);
 				break;
 			default:
 				// which is the style 0 to 4; onDestroy restarts SmartMetal in it.

@@ -33,10 +33,8 @@ final class RateDialogClickListener implements DialogInterface.OnClickListener {
         switch (mode) {
             case 0:
                 // Rate Now
-                final String appPackage = context.getPackageName();
                 // The market: URI is tried first, then the web store page.
-                AppUtils.openStore(context, "market://details?id=" + appPackage,
-                        "https://play.google.com/store/apps/details?id=" + appPackage);
+                AppUtils.openAppPage(context);
                 // Disabled even if neither store page opened.
                 editor.putBoolean("smartcomment", false);
                 editor.apply();
